@@ -84,7 +84,7 @@ public class AiQuExample implements ISDKListener, IExitGameListener {
         plugin.login(activity);
         ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(account);
         click(BUTTON_POSITIVE);
-        for (int i = 0; i < 200 && (results.size() == count || !sdk.floatShown && !results.get(count).startsWith("f")); i++) {
+        for (int i = 0; i < 200 && (results.size() == count || !sdk.floatShown && !results.get(count).startsWith("failed")); i++) {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();
         }
