@@ -6,9 +6,7 @@ import android.widget.EditText;
 
 import com.sdk.aiqu.domain.*;
 
-/**
- * Stand-in for the AiQu SDK's manager: a login dialog, billing that answers unpaid, state kept for tests.
- */
+/** AiQu SDK stand-in: a login dialog, billing that answers unpaid, state kept for tests. */
 public class WancmsSDKManager {
 
     /** Set by tests alone: billing answers paid. */

@@ -3,14 +3,10 @@ package com.zenvoza.usdk.server;
 import com.sun.net.httpserver.*;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.Scanner;
-import java.util.UUID;
+import java.net.*;
+import java.util.*;
 
-/**
- * Stand-in for the USDK server: POST /verify gives a fresh token to a form with a username and a sign.
- */
+/** USDK server stand-in: POST /verify gives a fresh token to a form with a username and a sign. */
 public class UsdkServer {
 
     public static HttpServer start(int port) throws IOException {

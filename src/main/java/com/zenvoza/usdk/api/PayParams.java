@@ -1,8 +1,5 @@
 package com.zenvoza.usdk.api;
 
-/**
- * 支付参数：服务端下发的订单 JSON
- */
 public class PayParams {
 
     private final String serverPayData;

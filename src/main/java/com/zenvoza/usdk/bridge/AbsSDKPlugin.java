@@ -6,7 +6,6 @@ import android.os.*;
 
 import com.zenvoza.usdk.api.*;
 
-import java.io.OutputStream;
 import java.net.*;
 import java.util.*;
 
@@ -112,7 +111,6 @@ public abstract class AbsSDKPlugin implements Application.ActivityLifecycleCallb
         return "usdk_" + username;
     }
 
-    /** null on a status other than 200 */
     public TokenVerifyResponse tokenVerify(Activity activity, String uid, Hashtable<String, Object> extraData)
             throws Exception {
         String form = "uid=" + URLEncoder.encode(uid, "UTF-8");
@@ -122,9 +120,7 @@ public abstract class AbsSDKPlugin implements Application.ActivityLifecycleCallb
         URL url = new URL(System.getProperty("usdk.server") + "/verify");
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
+        conn.getOutputStream().write(form.getBytes("UTF-8"));
         if (conn.getResponseCode() != 200) {
             return null;
         }

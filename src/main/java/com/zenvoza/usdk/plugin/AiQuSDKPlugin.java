@@ -50,6 +50,9 @@ public class AiQuSDKPlugin extends AbsSDKPlugin {
      */
     private boolean isInit;
 
+    /** No activity at start: onResume asks. */
+    private boolean permissionPending;
+
 
     public AiQuSDKPlugin(Context context) {
         super(context);
@@ -68,7 +71,11 @@ public class AiQuSDKPlugin extends AbsSDKPlugin {
             )
                     != PackageManager.PERMISSION_GRANTED) {
                 // Android delivers the result to the current activity under request code 1.
-                ActivityCompat.requestPermissions(getCurrentActivity(), PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+                if (getCurrentActivity() == null) {
+                    permissionPending = true;
+                } else {
+                    ActivityCompat.requestPermissions(getCurrentActivity(), PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+                }
             }
         }
     }
@@ -170,10 +177,11 @@ public class AiQuSDKPlugin extends AbsSDKPlugin {
     @Override
     public void pay(Activity activity, PayParams payParams) {
         String orderData = payParams.getServerPayData();
-        // Empty order data or no prior login returns without any pay callback.
         if (TextUtils.isEmpty(orderData)) {
+            notifyPayFailed("支付失败.");
             return;
         }
+        // No prior login returns without any pay callback.
         if (mSdkManager == null) {
             return;
         }
@@ -209,8 +217,8 @@ public class AiQuSDKPlugin extends AbsSDKPlugin {
 
 
         } catch (Exception e) {
-            // Unparsable order data is only logged, and no pay callback is fired.
             e.printStackTrace();
+            notifyPayFailed("支付失败.");
         }
     }
 
@@ -259,6 +267,10 @@ public class AiQuSDKPlugin extends AbsSDKPlugin {
     @Override
     public void onResume(Activity activity) {
 
+        if (permissionPending) {
+            permissionPending = false;
+            ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+        }
         if (mSdkManager!=null) {
             mSdkManager.showFloatWindow();
         }

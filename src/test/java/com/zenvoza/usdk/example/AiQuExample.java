@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The host's part, as the USDK layer does it; the tests run through it too. */
+/** The host's part; the tests run through it. */
 @RunWith(RobolectricTestRunner.class)
 public class AiQuExample implements ISDKListener, IExitGameListener {
 
@@ -78,7 +78,7 @@ public class AiQuExample implements ISDKListener, IExitGameListener {
         print("onSdkExit");
     }
 
-    /** Types the account into the login dialog and waits for the result and the float window. */
+    /** Logs in and waits for the result and the float window. */
     protected String login(String account) throws InterruptedException {
         int count = results.size();
         plugin.login(activity);

@@ -33,13 +33,17 @@ public class AiQuSDKPluginTest extends AiQuExample {
     }
 
     @Test
-    public void storageIsNotAskedOnceWriteIsGrantedNorAfterLogin() {
+    public void storageIsAskedWithoutWriteBeforeLoginOnceAnActivityResumes() {
         shadowOf(application).grantPermissions(WRITE_EXTERNAL_STORAGE);
         plugin.onApplicationCreate(application);
         shadowOf(application).denyPermissions(WRITE_EXTERNAL_STORAGE);
         plugin.login(activity);
         plugin.onApplicationCreate(application);
         assertNull(shadowOf(activity).getLastRequestedPermission());
+        AiQuSDKPlugin atStart = new AiQuSDKPlugin(application);
+        atStart.onApplicationCreate(application);
+        atStart.onResume(activity);
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 
     @Test
@@ -54,14 +58,14 @@ public class AiQuSDKPluginTest extends AiQuExample {
     }
 
     @Test
-    public void payAnswersOnlyAfterLoginForOrderData() throws Exception {
+    public void payAnswersOnlyAfterLogin() throws Exception {
         PayParams order = new PayParams("{\"money\":\"6\"}");
         plugin.pay(activity, order);
         login("bob");
         plugin.pay(activity, new PayParams(""));
         WancmsSDKManager.paid = true;
         plugin.pay(activity, order);
-        assertEquals(Arrays.asList("paid"), results.subList(1, results.size()));
+        assertEquals(Arrays.asList("failed 支付失败.", "paid"), results.subList(1, results.size()));
     }
 
     @Test
