@@ -200,17 +200,11 @@ public class AiQuSDKPlugin extends AbsSDKPlugin {
             mSdkManager.showPay(activity, roleid, money, serverid, productname, productdesc, attach, new OnPaymentListener() {
                 @Override
                 public void paymentSuccess(PaymentCallbackInfo paymentCallbackInfo) {
-                    double money = paymentCallbackInfo.money;
-                    String msg = paymentCallbackInfo.msg;
-
                     notifyPaySuccess();
                 }
 
                 @Override
                 public void paymentError(PaymentErrorMsg paymentErrorMsg) {
-                    int code = paymentErrorMsg.code;
-                    double money = paymentErrorMsg.money;
-
                     notifyPayFailed(paymentErrorMsg.msg);
                 }
             });
