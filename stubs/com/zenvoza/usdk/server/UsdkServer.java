@@ -20,7 +20,7 @@ public class UsdkServer {
                     reply = "{\"success\":true,\"token\":\"" + UUID.randomUUID() + "\",\"uniqueKey\":\"\"}";
                 }
                 byte[] bytes = reply.getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, bytes.length);
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.length);
                 exchange.getResponseBody().write(bytes);
                 exchange.close();
             }

@@ -121,7 +121,7 @@ public abstract class AbsSDKPlugin implements Application.ActivityLifecycleCallb
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setDoOutput(true);
         conn.getOutputStream().write(form.getBytes("UTF-8"));
-        if (conn.getResponseCode() != 200) {
+        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
             return null;
         }
         JSONObject json = new JSONObject(new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next());
