@@ -43,11 +43,11 @@ public class WancmsSDKManager {
     public void showPay(Activity activity, String roleid, String money, String serverid, String productname,
                         String productdesc, String attach, OnPaymentListener listener) {
         lastOrder = new String[]{roleid, money, serverid};
-        double amount = Double.parseDouble(money);
+        Double.parseDouble(money); // a non-numeric amount throws
         if (paid) {
-            listener.paymentSuccess(new PaymentCallbackInfo(amount, "支付成功"));
+            listener.paymentSuccess(new PaymentCallbackInfo());
         } else {
-            listener.paymentError(new PaymentErrorMsg(-2, "未支付", amount));
+            listener.paymentError(new PaymentErrorMsg("未支付"));
         }
     }
 

@@ -3,13 +3,9 @@ package com.sdk.aiqu.domain;
 /** AiQu SDK stand-in: an unpaid order. */
 public class PaymentErrorMsg {
 
-    public int code;
     public String msg;
-    public double money;
 
-    public PaymentErrorMsg(int code, String msg, double money) {
-        this.code = code;
+    public PaymentErrorMsg(String msg) {
         this.msg = msg;
-        this.money = money;
     }
 }
